@@ -678,7 +678,7 @@ public class CPU {
 		}
 
 		public String toString() {
-			return ("ADD " + strTarget + " " + strSource);
+			return ("ADDC " + strTarget + " " + strSource);
 		}
 	}
 

@@ -51,6 +51,18 @@ public class ButtonsPanel extends JPanel implements ActionListener, LogListener 
 		next.setName(nextStepName);
 		next.addActionListener(this);
 		
+		reset=new JButton("Reset");
+		reset.setName(resetName);
+		reset.addActionListener(this);
+		
+		load=new JButton("Cargar");
+		load.setName(loadFromFileName);
+		load.addActionListener(this);
+		
+		loadSource=new JButton("Cargar fuente");
+		loadSource.setName(loadFromFileNameSource);
+		loadSource.addActionListener(this);
+		
 		logArea=new JTextArea();
 		logArea.setLineWrap(true);
 		logArea.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
@@ -72,7 +84,11 @@ public class ButtonsPanel extends JPanel implements ActionListener, LogListener 
 		logAuxPanel.add(logAreaScroll, BorderLayout.CENTER);
 		
 		// Panel inicial para la linea de botones y acomodar mejor en el BorderLayout south
-		logAuxPanel.add(new JPanel(new GridLayout(1,3)), BorderLayout.SOUTH);
+		JPanel buttonsLine=new JPanel(new GridLayout(1,3));
+		buttonsLine.add(reset);
+		buttonsLine.add(load);
+		buttonsLine.add(loadSource);
+		logAuxPanel.add(buttonsLine, BorderLayout.SOUTH);
 		
 		setLayout(new GridBagLayout());
 		GridBagConstraints gc=new GridBagConstraints();

@@ -38,6 +38,9 @@ public class PrinterLX810Panel extends DeviceGUI {
     pan.setLayout(new BorderLayout());
     pan.add(text, BorderLayout.CENTER);
     pan.setName("Printer LX810");
+    add(pan);
+    pack();
+    setTitle(pan.getName());
   }
 
   @Override
