@@ -91,7 +91,7 @@ public class FullGUI extends JFrame {
 
 		this.setContentPane(contentPanel);
 
-		this.setSize(new Dimension(900,600));
+		this.setSize(new Dimension(900,650));
 
 		createDevicesWindows();
 	}
