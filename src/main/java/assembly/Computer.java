@@ -49,9 +49,11 @@ public class Computer {
 			IOException {
 		// initialize streamToken
 		StreamTokenizer st = null;
+		FileReader reader = null;
 		Word16[] registers = new Word16[8];
 		try {
-			st = new StreamTokenizer(new FileReader(inputFile));
+			reader = new FileReader(inputFile);
+			st = new StreamTokenizer(reader);
 			st.resetSyntax();
 
 			st.wordChars(0, 255);
@@ -91,6 +93,8 @@ public class Computer {
 		} catch (FileNotFoundException e1) {
 			System.err.println("Can't read file: " + inputFile.getName());
 			throw e1;
+		} finally {
+			if (reader != null) reader.close();
 		}
 	}
 

@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 public class Bus {
 	
-	// device ports are mapped to the addresses from $FFF0 upward
+	// device ports are mapped to the addresses from $FFF0 upward; the unmapped ones stay memory
 	private static int START_DEV_MAPPING = 0xFFF0 - 0x0001;
 	
 	private Word16 addr;
@@ -68,7 +68,7 @@ public class Bus {
 	}
 	
 	public void write(){
-		if (addr.greater(START_DEV_MAPPING)){
+		if (addr.greater(START_DEV_MAPPING) && selectDevice(addr) != null){
 			Pair<Device,Integer> p = selectDevice(addr);
 			p.first.write (p.second, val);
 			
@@ -78,7 +78,7 @@ public class Bus {
 	}
 	
 	public void read(){
-		if (addr.greater(START_DEV_MAPPING)){
+		if (addr.greater(START_DEV_MAPPING) && selectDevice(addr) != null){
 			Pair<Device,Integer> p = selectDevice(addr);
 			val.setValue(p.first.read(p.second));
 		} else {

@@ -41,10 +41,12 @@ public class Memory {
 	public void loadFromFile(File f, Word16 start) throws FileNotFoundException, IOException {
 
 		StreamTokenizer sr=null;
+		FileReader reader=null;
 		Word16 current = start;
 		
 		try{
-			sr= new StreamTokenizer(new FileReader(f));
+			reader= new FileReader(f);
+			sr= new StreamTokenizer(reader);
 			sr.resetSyntax();
 	
 			sr.wordChars(0, 255);
@@ -65,6 +67,8 @@ public class Memory {
 		} catch (FileNotFoundException e1) {
 			System.err.println("Can't read file: "+f.getName());
 			throw e1;
+		} finally {
+			if (reader!=null) reader.close();
 		}
 	}
 	

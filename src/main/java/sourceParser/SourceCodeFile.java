@@ -113,6 +113,9 @@ public class SourceCodeFile {
 			System.err.println("Can't read file: "+file.getName());
 			throw fnfEx;
 		}
+		finally{
+			if(bufferedReader!=null) bufferedReader.close();
+		}
 	}
 	
 	/**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import baseTypes.Word16;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,6 +23,15 @@ public class ComputerTest {
 
 	private int word(int addr) {
 		return computer.getMem().getWord(new Word16(addr)).getValue();
+	}
+
+	// the files in the test's folder that are still open
+	private List<String> openFiles() throws IOException {
+		List<String> open = new ArrayList<String>();
+		for (File fd : new File("/proc/self/fd").listFiles())
+			if (fd.getCanonicalPath().startsWith(tmp.getRoot().getCanonicalPath()))
+				open.add(fd.getCanonicalPath());
+		return open;
 	}
 
 	@Test
@@ -48,6 +58,7 @@ public class ComputerTest {
 		assertTrue(log.get(log.size() - 1).startsWith("Loading... OK!"));
 		assertTrue(new File(tmp.getRoot(), "a_b_Full.dat").isFile());
 		assertTrue(new File(tmp.getRoot(), "a_b_Mem.dat").isFile());
+		assertEquals(new ArrayList<String>(), openFiles());
 		assertEquals(0x0100, computer.getCpu().getPC().getValue());
 
 		for (int i = 0; i < 15; i++)
@@ -105,6 +116,7 @@ public class ComputerTest {
 		assertTrue(errorOf(0, "main: JMP _hidden\n", "_hidden: RET\n").contains("The label _hidden is private"));
 		assertTrue(errorOf(0, "main: RET\n", "main: RET\n").contains("The label 'main' is defined more than one time."));
 		assertTrue(errorOf(0, "main: FOO R0\n").contains("Instruction FOO is invalid."));
+		assertEquals(new ArrayList<String>(), openFiles());
 		assertTrue(errorOf(0, "main: MOV R0\n").contains("line number 1, description: The instruction MOV expects 2 operands, 1 given."));
 		assertTrue(errorOf(0, "main: RET\nR3: RET\n").contains("line number 2, description: The label name R3 is invalid."));
 		assertTrue(errorOf(0, "main: RET\nx-y: RET\n").contains("a label must only contain letters"));

@@ -64,5 +64,9 @@ public class DeviceGUITest {
 		bus.setAddr(new Word16(0xFFF0));
 		bus.read();
 		assertEquals(0x21, bus.getValue().getValue());
+
+		write(0xFFF5, 0x00AB); // no port there: memory
+		bus.read();
+		assertEquals(0xAB, bus.getValue().getValue());
 	}
 }
