@@ -137,7 +137,7 @@ public class CPU {
 	}
 
 	public static int getCodop(Word16 w) {
-		return (w.getValue() & 0xF000) >> 12;
+		return (w.getValue() & Instruction.CODOP) >> 12;
 	}
 
 	public Word16 getIR() {
@@ -249,7 +249,7 @@ public class CPU {
 
 		public Word16 add(Word16 a, Word16 b) {
 			Word16 result = new Word16(0);
-			int res = ((int)a.getValue() + b.getValue());
+			int res = a.getValue() + b.getValue();
 			result.setValue(res);             
 			C = ((res & CARRY_BIT) != 0);              
 			Z = result.isZero();              
@@ -264,7 +264,7 @@ public class CPU {
 
 		public Word16 addc(Word16 a, Word16 b) {
 			Word16 result = new Word16(0);
-			int res = ((int)a.getValue() + b.getValue() + (C ? 1 : 0));
+			int res = a.getValue() + b.getValue() + (C ? 1 : 0);
 			result.setValue(res);	
 			C = ((res & CARRY_BIT) != 0);	
 			Z = result.isZero();	
@@ -866,13 +866,13 @@ public class CPU {
 
 		protected Operand getTarget(Word16 addrNextInst) throws AccessModeException {
 			Operand dest;
-			int h = getFirstCond();
-			if ((h & FIRST3BITS_ON) == REGISTER_ACCESS) {
-				dest = new TargetRegister(h & LAST3BITS);
+			int condCode = getFirstCond();
+			if ((condCode & FIRST3BITS_ON) == REGISTER_ACCESS) {
+				dest = new TargetRegister(condCode & LAST3BITS);
 			} else {
-				dest = new TargetMemory(solveMemoryAddr(h, addrNextInst));
-				int hf = h & FIRST3BITS_ON;
-				if (hf != REGISTER_ACCESS && hf != INDIRECT_REGISTER_ACCESS) {
+				dest = new TargetMemory(solveMemoryAddr(condCode, addrNextInst));
+				int accessMode = condCode & FIRST3BITS_ON;
+				if (accessMode != REGISTER_ACCESS && accessMode != INDIRECT_REGISTER_ACCESS) {
 					addrNextInst.inc();
 				}
 			}
@@ -881,13 +881,13 @@ public class CPU {
 
 		public Operand getSource(Word16 addrNextInst) throws AccessModeException {
 			Operand source;
-			int h = getSecondCond();
-			if ((h & FIRST3BITS_ON) == REGISTER_ACCESS) {
-				source = new TargetRegister(h & LAST3BITS);
+			int condCode = getSecondCond();
+			if ((condCode & FIRST3BITS_ON) == REGISTER_ACCESS) {
+				source = new TargetRegister(condCode & LAST3BITS);
 			} else {
-				source = new TargetMemory(solveMemoryAddr(h, addrNextInst));
-				int hf = h & FIRST3BITS_ON;
-				if (hf != REGISTER_ACCESS && hf != INDIRECT_REGISTER_ACCESS) {
+				source = new TargetMemory(solveMemoryAddr(condCode, addrNextInst));
+				int accessMode = condCode & FIRST3BITS_ON;
+				if (accessMode != REGISTER_ACCESS && accessMode != INDIRECT_REGISTER_ACCESS) {
 					addrNextInst.inc();
 				}
 			}
@@ -906,10 +906,10 @@ public class CPU {
 			case 0x18:// (())
 				s += "[[" + getMemoryPosition(addrNextInst).toHexString() + "]]";
 				break;
-			case 0x20: // Register
+			case REGISTER_ACCESS: // Register
 				s += "R" + (cond_code & LAST3BITS);
 				break;
-			case 0x30: // (R<d>)
+			case INDIRECT_REGISTER_ACCESS: // (R<d>)
 				s += "[R" + (cond_code & LAST3BITS) + "]";
 				break;
 			case 0x38: // Pos(R<d>)
@@ -934,7 +934,7 @@ public class CPU {
 				finalAddr.setValue(getMemoryPosition(addrNextInst));
 				finalAddr.setValue(getMemoryPosition(finalAddr));
 				break;
-			case 0x30: // (R<d>)
+			case INDIRECT_REGISTER_ACCESS: // (R<d>)
 				finalAddr.setValue(R[(cond_code & LAST3BITS)]);
 				break;
 			case 0x38: // Pos(R<d>)
