@@ -50,7 +50,7 @@ public class Computer {
 		// initialize streamToken
 		StreamTokenizer st = null;
 		FileReader reader = null;
-		Word16[] registers = new Word16[8];
+		Word16[] registers = new Word16[CPU.NUM_REG];
 		try {
 			reader = new FileReader(inputFile);
 			st = new StreamTokenizer(reader);
@@ -64,7 +64,7 @@ public class Computer {
 			st.commentChar('#');
 
 			// Read the eight general registers
-			for (int i = 0; i < 8; i++) {
+			for (int i = 0; i < CPU.NUM_REG; i++) {
 				st.nextToken();
 				registers[i] = Word16.fromHexString(st.sval);
 			}

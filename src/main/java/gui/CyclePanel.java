@@ -2,6 +2,8 @@ package gui;
 
 import baseTypes.DecodeException;
 
+import components.CPU;
+
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -49,9 +51,9 @@ public class CyclePanel extends JPanel implements ActionListener {
 	}
 	
 	public void update(){
-		buttons[0].setEnabled(gui.getModel().getCpu().getStatus()==0);
-		buttons[1].setEnabled(gui.getModel().getCpu().getStatus()==1);
-		buttons[2].setEnabled(gui.getModel().getCpu().getStatus()==2);
+		buttons[0].setEnabled(gui.getModel().getCpu().getStatus()==CPU.FETCH);
+		buttons[1].setEnabled(gui.getModel().getCpu().getStatus()==CPU.DECODE);
+		buttons[2].setEnabled(gui.getModel().getCpu().getStatus()==CPU.EXECUTE);
 	}
 
 	public void actionPerformed(ActionEvent arg0) {

@@ -26,7 +26,7 @@ public class RegistersPanel extends JPanel {
     setPreferredSize(new Dimension(194, 462));
 
     setLayout(new GridLayout(11, 1));
-    regs = new RegisterPanel[8];
+    regs = new RegisterPanel[CPU.NUM_REG];
 
     for (int i = 0; i < regs.length; i++) {
       regs[i] = new RegisterPanel("R" + i, "Register " + i, this.cpu.getR()[i]);
