@@ -31,8 +31,7 @@ public class Bus {
 		int devCounter = START_DEV_MAPPING+1;
 		for (int d=0; d<devices.length; ++d){
 			for (int dd=0; dd<devices[d].getPortCount(); ++dd){
-				Integer ddd = dd;
-				this.devices.put(new Word16(devCounter), new Pair<Device,Integer>(devices[d], ddd));
+				this.devices.put(new Word16(devCounter), new Pair<Device,Integer>(devices[d], dd));
 				++devCounter;
 			}
 		}

@@ -19,7 +19,7 @@ public class PrinterLX810 implements Device{
 	}
 
 	public void write(int port, Word16 value) {
-		buffer.append(new Character((char)value.getValue()));
+		buffer.append((char)value.getValue());
 	}
 
 
