@@ -22,15 +22,15 @@ public abstract class DeviceGUI extends JFrame {
 			instance=new PrinterLX810Panel((PrinterLX810)dev);
 			guis.add(instance);
 		}
-		else if (dev.getClass().equals(components.Producer.class)){
+		else if (dev.getClass().equals(Producer.class)){
 			instance=new ProducerGUI((Producer)dev);
 			guis.add(instance);
 		}
-		else if (dev.getClass().equals(components.Consumer.class)){
+		else if (dev.getClass().equals(Consumer.class)){
 			instance=new ConsumerGUI((Consumer)dev);
 			guis.add(instance);
 		}
-		else if (dev.getClass().equals(components.InOut.class)){
+		else if (dev.getClass().equals(InOut.class)){
 			instance=new InOutGUI((InOut)dev);
 			guis.add(instance);
 		}

@@ -99,8 +99,7 @@ public class FullGUI extends JFrame {
 	private void createDevicesWindows(){
 		//para cada device, crear su GUI correspondiente
 		for (int i = 0; i < model.getDevs().length; i++) {
-			DeviceGUI aux=DeviceGUI.getInstance(model.getDevs()[i]);
-			deviceWindows.add(aux);
+			deviceWindows.add(DeviceGUI.getInstance(model.getDevs()[i]));
 		}		
 	}
 

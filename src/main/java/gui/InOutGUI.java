@@ -48,12 +48,10 @@ public class InOutGUI extends DeviceGUI{
 			buttons[i]=new JButton("Actualizar");
 			buttons[i].addActionListener(new ActionListener(){
 				public void actionPerformed(ActionEvent e) {
-					JButton aux;
 					int port=-1;
 					
 					for(int i=0;i<buttons.length;i++){
-						aux=buttons[i];
-						if (e.getSource()==aux){
+						if (e.getSource()==buttons[i]){
 							port=i;
 							break;
 						}

@@ -140,7 +140,7 @@ public class RegisterPanel extends JPanel {
   }
 
   public void setValue(String valueStr) {
-    Word16 w16 = new Word16(new Integer(valueStr));
+    Word16 w16 = new Word16(Integer.parseInt(valueStr));
     setValue(w16);
   }
 }
