@@ -113,16 +113,16 @@ public class AssemblerGUI extends JFrame implements LogListener {
 	private void removeButtonClick() {
 		int[] selectedIndices;
 		selectedIndices = assemblyFiles.getSelectedIndices();
-		DefaultListModel a;
+		DefaultListModel model;
 		int index;
 
 		int i = selectedIndices.length - 1;
 		while (i >= 0) {
 			index = selectedIndices[i];
-			a = (DefaultListModel) assemblyFiles.getModel();
-			if ((index >= 0) || (index > a.size())) {
+			model = (DefaultListModel) assemblyFiles.getModel();
+			if ((index >= 0) || (index > model.size())) {
 				files.remove(index);
-				a.remove(index);
+				model.remove(index);
 			}
 			i = i - 1;
 		}

@@ -43,8 +43,8 @@ public class EventDispatcher {
 	 */
 	public void addListener(Object key, LogListener l){
 		if (listeners.containsKey(key)){
-			Set<LogListener> names=listeners.get(key);
-			names.add(l);
+			Set<LogListener> keyListeners=listeners.get(key);
+			keyListeners.add(l);
 		}
 		else throw new RuntimeException();
 	}
@@ -56,8 +56,8 @@ public class EventDispatcher {
 	 */
 	public void dispatchEvent(Object key, LogEvent event){
 		if (listeners.containsKey(key)){
-			Set<LogListener> names=listeners.get(key);
-			Iterator<LogListener> it=names.iterator();
+			Set<LogListener> keyListeners=listeners.get(key);
+			Iterator<LogListener> it=keyListeners.iterator();
 			while(it.hasNext())
 				it.next().logPerformed(event);
 		}

@@ -49,12 +49,12 @@ public class AsmInstruction {
 	
 	/**
 	 * This method calculates the number of memory positions needed for the representation of the instruction in binary
-	 * @param operandsHasBits2	Indicates if the instruction takes an opcode word of its own.
+	 * @param hasOperandBitsSequence	Indicates if the instruction takes an opcode word of its own.
 	 * @return The number of memory positions used by the instruction
 	 */
-	public int getMemorySize(boolean operandsHasBits2) {
+	public int getMemorySize(boolean hasOperandBitsSequence) {
 		int res = 0;
-		if(operandsHasBits2) {
+		if(hasOperandBitsSequence) {
 			res++;	//The opcode word itself.
 		}
 		for (Operand operand : operands) {

@@ -104,43 +104,43 @@ public abstract class Operand {
 		return str.substring(1, str.length()-1);
 	}
 	
-	private static boolean isRegister(String regex){
-		if(regex.length()!=2) return false;
-		char char1=regex.charAt(0);
-		char char2=regex.charAt(1);
+	private static boolean isRegister(String str){
+		if(str.length()!=2) return false;
+		char char1=str.charAt(0);
+		char char2=str.charAt(1);
 		return (char1=='r' || char1=='R') && (char2>='0' && char2<='7');
 	}
-	private static int getRegNum(String regex){
-		return Integer.parseInt(String.valueOf(regex.charAt(1)));
+	private static int getRegNum(String str){
+		return Integer.parseInt(String.valueOf(str.charAt(1)));
 	}
 	 
-	private static String getHexNum(String regex){
+	private static String getHexNum(String str){
 		//Return without the 0x part.
-		return regex.substring(2);
+		return str.substring(2);
 	}
 	
-	private static boolean isHexa(String regex){
-		if(!regex.toLowerCase().startsWith("0x")) return false;
-		String res=regex.substring(2);	//Discard the 0x part of the string
+	private static boolean isHexa(String str){
+		if(!str.toLowerCase().startsWith("0x")) return false;
+		String res=str.substring(2);	//Discard the 0x part of the string
 		// Validate that it is a hexa number
 		if(1>res.length() || res.length()>4 || !res.matches("[0-9a-fA-F]{1,}"))
 			return false;
 		return true;
 	}
 	
-	private static boolean isIndexed(String regex) {
-		String[] split = regex.split("[+]");
+	private static boolean isIndexed(String str) {
+		String[] split = str.split("[+]");
 		//Validate that the string has only 2 operands and the first is a register and the second is a hexa number
 		return split.length == 2 && isRegister(split[0]) && isHexa(split[1]);
 	}
 	
-	private static int indexedGetReg(String indexedRegex) {
-		String[] split = indexedRegex.split("[+]");
+	private static int indexedGetReg(String indexedStr) {
+		String[] split = indexedStr.split("[+]");
 		return getRegNum(split[0]);
 	}
 	
-	private static String indexedGetConst(String indexedRegex) {
-		String[] split = indexedRegex.split("[+]");
+	private static String indexedGetConst(String indexedStr) {
+		String[] split = indexedStr.split("[+]");
 		return getHexNum(split[1]);
 	}
 }
