@@ -126,7 +126,6 @@ public class AssemblerGUI extends JFrame implements LogListener {
 			}
 			i = i - 1;
 		}
-		return;
 	}
 
 	private JPanel buildOffsetPanel() {
@@ -146,7 +145,7 @@ public class AssemblerGUI extends JFrame implements LogListener {
 	}
 
 	private JPanel buildAssemblyFilesPanel() {
-		JPanel panelButtons, assemblyFilesPanel, assemblyFilesPanelContents;
+		JPanel panelButtons, assemblyFilesPanelContents;
 		JButton removeButton;
 		openButton = new JButton("Agregar");
 		openButton.setMnemonic(KeyEvent.VK_B);
@@ -171,8 +170,7 @@ public class AssemblerGUI extends JFrame implements LogListener {
 		assemblyFilesPanelContents.add(new JScrollPane(assemblyFiles));
 		assemblyFilesPanelContents.add(panelButtons);
 
-		assemblyFilesPanel = assemblyFilesPanelContents;
-		assemblyFilesPanel
+		assemblyFilesPanelContents
 				.setBorder(BorderFactory
 						.createCompoundBorder(
 								BorderFactory
@@ -183,7 +181,7 @@ public class AssemblerGUI extends JFrame implements LogListener {
 														.createEmptyBorder(10,
 																10, 10, 10)),
 								assemblyFilesPanelContents.getBorder()));
-		return assemblyFilesPanel;
+		return assemblyFilesPanelContents;
 	}
 
 	private JPanel buildOutputPanel() {
@@ -219,7 +217,6 @@ public class AssemblerGUI extends JFrame implements LogListener {
 	}
 
 	private JComponent buildMessagesPanel() {
-		JComponent messagesPanel;
 		JScrollPane scrollPane;
 		messages = new JTextArea();
 		messages.setLineWrap(true);
@@ -235,8 +232,7 @@ public class AssemblerGUI extends JFrame implements LogListener {
 								BorderFactory.createTitledBorder("<Mensajes>"),
 								BorderFactory.createEmptyBorder(5, 5, 5, 5)),
 						scrollPane.getBorder()));
-		messagesPanel = scrollPane;
-		return messagesPanel;
+		return scrollPane;
 	}
 
 	private JComponent buildConfigurationPanel() {
