@@ -14,8 +14,8 @@ public class Word16 {
 		setValue(val);
 	}
 
-	public Word16(Word16 f) {
-		setValue(f.getValue());
+	public Word16(Word16 other) {
+		setValue(other.getValue());
 	}
 
 	public int getValue() {
@@ -107,8 +107,8 @@ public class Word16 {
 		return "" + (char) val;
 	}
 
-	public void setValue(Word16 ax) {
-		setValue(ax.getValue());
+	public void setValue(Word16 other) {
+		setValue(other.getValue());
 	}
 
 	public boolean isZero() {
